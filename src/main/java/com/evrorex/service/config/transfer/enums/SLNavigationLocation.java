@@ -1,0 +1,6 @@
+package com.evrorex.service.config.transfer.enums;
+
+public enum SLNavigationLocation
+{
+	list, detail
+}

@@ -1,0 +1,9 @@
+package com.evrorex.service.exceptions;
+
+public class ABSystemException extends Exception
+{
+	public ABSystemException(Throwable cause)
+	{
+		super(cause);
+	}
+}
