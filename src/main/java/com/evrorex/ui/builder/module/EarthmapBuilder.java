@@ -485,7 +485,7 @@ public class EarthmapBuilder
 				protected Object doInBackground(Void... params)
 				{
 
-					getMyLocation();
+					myLocation = getMyLocation();
 					return null;
 				}
 			};

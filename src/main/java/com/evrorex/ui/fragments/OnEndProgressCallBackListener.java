@@ -1,0 +1,6 @@
+package com.evrorex.ui.fragments;
+
+public interface OnEndProgressCallBackListener
+{
+	void onProgressEnd();
+}
