@@ -1,0 +1,16 @@
+/* Stand-in for Google Maps' CameraUpdate: a target and, when given, a zoom. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate
+{
+	final LatLng target;
+	final Float zoom;
+
+	CameraUpdate(LatLng target, Float zoom)
+	{
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Google Maps' BitmapDescriptorFactory. */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory
+{
+	public static BitmapDescriptor fromPath(String absolutePath)
+	{
+		return new BitmapDescriptor(absolutePath);
+	}
+}
