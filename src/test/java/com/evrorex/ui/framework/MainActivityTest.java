@@ -169,6 +169,8 @@ public class MainActivityTest
 	public void markerTapOpensFilledPopup() throws Exception
 	{
 		GoogleMap map = tapRow(0);
+		EarthmapBuilder.showRegionPopup(activity, Session.getInstance().getConfig().getTemplates().get("story"), "9", "0");
+		assertNull(popupHtml());
 		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(1));
 		assertEquals("<h3>Danube camp</h3><p>Field camp on the river bank.</p>", popupHtml());
 	}
