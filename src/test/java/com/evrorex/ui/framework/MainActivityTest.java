@@ -166,6 +166,15 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void regionWithoutIconCountKeepsOtherRegionsIcons() throws Exception
+	{
+		module().getGenericDictionary().remove("region-1-icon-count");
+		GoogleMap map = tapRow(0);
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(-15, map.getMarkers().get(0).getPosition().latitude, 0);
+	}
+
+	@Test
 	public void markerTapOpensFilledPopup() throws Exception
 	{
 		GoogleMap map = tapRow(0);

@@ -472,6 +472,7 @@ public class EarthmapBuilder
 			currentRegion = "";
 			regionPersonList.clear();
 			regions.clear();
+			regionIcons.clear();
 
 			InlineAsyncTask inlineAsyncTask = new InlineAsyncTask()
 			{
@@ -702,7 +703,9 @@ public class EarthmapBuilder
 
 							String regionIconCountKey = "region-" + region + "-icon-count";
 							// For example, a value of "2" for "region-3-icon-count" means icons 0
-							// and 1, each with its own -coords, -size and -file keys.
+							// and 1, each with its own -coords, -size and -file keys. A region
+							// without the key has no icons.
+							if (getModule().getGenericDictionary().get(regionIconCountKey) == null) continue;
 							int locationCount = ConvertHelper.stringToInt(getModule().getGenericDictionary().get(regionIconCountKey).toString(), 0);
 
 							for (int i = 0; i < locationCount; i++)
