@@ -158,8 +158,7 @@ public class EarthmapBuilder
 		if (module.getGenericDictionary().get(key) == null)
 			return new double[] {};
 		String coords = module.getGenericDictionary().get(key).toString();
-		double[] latlng = EarthmapBuilder.parseDoublePair(coords);
-		return latlng;
+		return EarthmapBuilder.parseDoublePair(coords);
 	}
 
 	public void build(final BaseActivity baseActivity, final Modules module, final SLModuleType moduleType, final SLNavigationLocation navLocation) throws ABSystemException
@@ -492,14 +491,12 @@ public class EarthmapBuilder
 			};
 			inlineAsyncTask.execute();
 
-			Fragment fragmentById = getFragmentManager().findFragmentById(R.id.googlemap);
-			final Fragment fragment = fragmentById;
+			final Fragment fragment = getFragmentManager().findFragmentById(R.id.googlemap);
 
 			if (fragment != null && fragment instanceof MapFragment)
 			{
-				com.google.android.gms.maps.MapFragment mapFragment = (com.google.android.gms.maps.MapFragment) fragment;
+				MapFragment mapFragment = (MapFragment) fragment;
 				final GoogleMap googleMap = mapFragment.getMap();
-				googleMap.setMyLocationEnabled(true);
 				googleMap.setMyLocationEnabled(true);
 				googleMap.setTrafficEnabled(false);
 
@@ -698,7 +695,7 @@ public class EarthmapBuilder
 
 						for (Feature feature : data.getFeatures())
 						{
-							String region = (String) feature.getProperty("id");
+							String region = feature.getProperty("id");
 							// determine the number of icons for the region:
 
 							String regionIconCountKey = "region-" + region + "-icon-count";
@@ -733,7 +730,6 @@ public class EarthmapBuilder
 									final BitmapDescriptor IMG = BitmapDescriptorFactory.fromPath(IOHelper.getExternalDirectory() + iconFile);
 
 									final int index = i;
-									final String fregion = region;
 
 									// GoogleMap must be changed on the main thread, so markers are
 									// added there. Each marker is recorded with its region and
@@ -747,7 +743,7 @@ public class EarthmapBuilder
 											// the coordinate.
 											MarkerOptions options = new MarkerOptions().icon(IMG).anchor(0.5f, 0.5f).position(new LatLng(latlng[0], latlng[1]));
 											Marker marker = googleMap.addMarker(options);
-											regions.put(marker, fregion);
+											regions.put(marker, region);
 											regionIcons.put(marker, String.valueOf(index));
 
 										}
@@ -767,7 +763,7 @@ public class EarthmapBuilder
 		{
 			for (Feature feature : data.getFeatures())
 			{
-				String regionName = (String) feature.getProperty("id");
+				String regionName = feature.getProperty("id");
 				int regionColor = 0;
 				try
 				{
@@ -813,14 +809,13 @@ public class EarthmapBuilder
 						options.strokeColor(Color.BLACK);
 						options.strokeWidth(1);
 
-						final PolygonOptions foptions = options;
 						// Polygons are built on this background thread but added to the map on the
 						// main thread.
 						getActivity().runOnUiThread(new Runnable()
 						{
 							public void run()
 							{
-								googleMap.addPolygon(foptions);
+								googleMap.addPolygon(options);
 							}
 						});
 
@@ -849,12 +844,11 @@ public class EarthmapBuilder
 					options.strokeColor(Color.BLACK);
 					options.strokeWidth(1);
 
-					final PolygonOptions foptions = options;
 					getActivity().runOnUiThread(new Runnable()
 					{
 						public void run()
 						{
-							googleMap.addPolygon(foptions);
+							googleMap.addPolygon(options);
 						}
 					});
 
