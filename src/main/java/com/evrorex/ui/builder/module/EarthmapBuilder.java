@@ -331,24 +331,24 @@ public class EarthmapBuilder
 		ArrayList<FeedStoryModel> regionList = regionPersonList.get(region);
 		// Regions with no stories show no popup.
 		if (regionList == null) return;
-		FeedStoryModel thisT = null;
+		FeedStoryModel story = null;
 		for (FeedStoryModel t : regionList)
 		{
 			// Index "0" also matches a story that has no icon index, so a region's first icon
 			// works without that field.
 			if ("0".equals(regionIndex) && t.getData() != null && t.getData().get(REGION_ICON_INDEX) == null)
 			{
-				thisT = t;
+				story = t;
 				break;
 			}
 			else if (t.getData() != null && t.getData().get(REGION_ICON_INDEX) != null && regionIndex.equals(t.getData().get(REGION_ICON_INDEX)))
 			{
-				thisT = t;
+				story = t;
 				break;
 			}
 		}
 
-		if (thisT != null)
+		if (story != null)
 		{
 			// prep the html
 			String html = model.getOptions().getDetailHtml();
@@ -358,7 +358,7 @@ public class EarthmapBuilder
 			// from the story's data.
 			html = Html.fromHtml(html).toString();
 
-			html = TemplateParser.getInstance().parse(html, thisT.getData());
+			html = TemplateParser.getInstance().parse(html, story.getData());
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
@@ -511,9 +511,9 @@ public class EarthmapBuilder
 				googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener()
 				{
 					@Override
-					public void onMyLocationChange(Location paramLocation)
+					public void onMyLocationChange(Location location)
 					{
-						myLocation = paramLocation;
+						myLocation = location;
 
 					}
 				});
@@ -636,9 +636,9 @@ public class EarthmapBuilder
 
 							// read the flat file
 							FeedInfo feed = ConfigService.getInstance().getFeed(getActivity(), module.getFeedUrl(), module.getCacheId(), module.getFeedFormat(), cacheSettings, false, elementPath, null);
-							final SLTemplateModel templettiModel = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
+							final SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
 
-							feed = StoryParser.getStories(module, feed, templettiModel, (BaseActivity) EarthmapFragment.this.getActivity());
+							feed = StoryParser.getStories(module, feed, templateModel, (BaseActivity) EarthmapFragment.this.getActivity());
 
 							if (feed != null)
 							{
