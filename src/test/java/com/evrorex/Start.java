@@ -25,7 +25,7 @@ public class Start
 		try
 		{
 			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-			final ListView list = (ListView) activity.findViewById(R.id.list);
+			final ListView list = activity.findViewById(R.id.list);
 			StubFeed.waitFor(() -> list != null && list.getAdapter() != null);
 			System.out.println("Title: " + activity.getActionBar().getTitle());
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The jobs, run from the start on stubs/'s feed and regions.
+ * The map screen, run from MainActivity on stubs/'s feed and regions as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -59,7 +59,7 @@ public class MainActivityTest
 	{
 		server = StubFeed.serve(RuntimeEnvironment.getApplication());
 		activity = Robolectric.setupActivity(MainActivity.class);
-		list = (ListView) activity.findViewById(R.id.list);
+		list = activity.findViewById(R.id.list);
 		StubFeed.waitFor(() -> list.getAdapter() != null);
 	}
 

@@ -61,7 +61,7 @@ public class GenericFeedListBuilder
 					List<String> titles = new ArrayList<String>();
 					for (FeedStoryModel story : stories)
 						titles.add(story.getData().get("title"));
-					ListView list = (ListView) decorView.findViewById(R.id.list);
+					ListView list = decorView.findViewById(R.id.list);
 					list.setAdapter(new ArrayAdapter<String>(baseActivity, android.R.layout.simple_list_item_1, titles));
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
